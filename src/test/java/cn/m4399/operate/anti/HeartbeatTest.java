@@ -2,10 +2,10 @@ package cn.m4399.operate.anti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import cn.m4399.operate.AntiConfig;
@@ -123,7 +123,7 @@ public class HeartbeatTest extends HostTestBase {
         }
         startChannel("0", PLAYER);
         play(60);
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         play(60);
         assertEquals("网络异常，请重试", shownMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
