@@ -113,7 +113,7 @@ public class HeartbeatManager {
                         if (TextUtils.isEmpty(serverSign)) {
                             // 服务端未下发签名时，仅在要求校验签名时视为失败
                             if (!sdk().antiConfig().signRequired) {
-                                parseResponse(result.success(), json);
+                                parseResponse(result.success(), json, force);
                             } else {
                                 onSignFailure(force);
                             }
@@ -123,7 +123,7 @@ public class HeartbeatManager {
                                     signKey);
                             // 校验通过才处理，不通过视为失败
                             if (serverSign.equals(localSign)) {
-                                parseResponse(result.success(), json);
+                                parseResponse(result.success(), json, force);
                             } else {
                                 onSignFailure(force);
                             }
@@ -152,7 +152,8 @@ public class HeartbeatManager {
             } else {
                 handler.showDurationNotice(activity, result.durationNotice, result.extras);
             }
-            if (result.durationNotice == null) {
+            // 时长通知未分发时结束本次心跳
+            if (result.notice != null || result.limitNotice != null || result.tipNotice != null) {
                 finishHeartbeat();
             }
             return;
@@ -388,15 +389,18 @@ public class HeartbeatManager {
     /**
      * 解析心跳响应
      */
-    private void parseResponse(boolean success, JSONObject json) {
+    private void parseResponse(boolean success, JSONObject json, boolean force) {
         HeartbeatResult data = new HeartbeatResult();
         JSONObject jsonData = json.optJSONObject("result");
         if (jsonData == null) {
-            return;
+            // 无 result 的应答（如错误码）同样回调并按返回码处理
+            data = null;
         }
         String message = json.optString("message", "success");
         int resultCode = json.optInt("code");
-        data.parse(jsonData);
+        if (data != null) {
+            data.parse(jsonData);
+        }
 
         Result<HeartbeatResult> result = new Result<>(new Result<>(resultCode, success, message), data);
 
@@ -406,7 +410,7 @@ public class HeartbeatManager {
 
         // 内部处理
         onHeartbeatResult(result);
-        scheduleRetry(false, resultCode);
+        scheduleRetry(force, resultCode);
     }
 
     private void finishHeartbeat() {

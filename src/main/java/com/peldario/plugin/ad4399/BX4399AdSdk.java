@@ -42,6 +42,7 @@ public class BX4399AdSdk extends BXSDKADHandler {
     private AdUnionRewardVideo videoAd;
     private int lastPostType = 0;
     private boolean isVideoPrepare = false;
+    private int videoLoads;
     private boolean _isBannerVisible;
     AdUnionInterstitial adUnionInterstitial;
 
@@ -128,14 +129,18 @@ public class BX4399AdSdk extends BXSDKADHandler {
 
     private void loadVideo() {
 
-        // The flag stays false until the new ad reports loaded. Every call replaces videoAd.
+        // The flag stays false until the new ad reports loaded. Every call replaces videoAd, and
+        // only the newest ad's load sets the flag.
         isVideoPrepare = false;
+        final int load = ++videoLoads;
         String VIDEO_POS_ID = getSdkParam("VIDEO_POS_ID");
 
         videoAd = new AdUnionRewardVideo(activity ,VIDEO_POS_ID, new OnAuRewardVideoAdListener(){
             @Override
             public void onVideoAdLoaded() {
-                isVideoPrepare = true;
+                if (load == videoLoads) {
+                    isVideoPrepare = true;
+                }
                 BXLogTools.DebugLog("VideoAd loaded success");
             }
 

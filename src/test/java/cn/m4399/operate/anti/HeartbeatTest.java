@@ -75,6 +75,17 @@ public class HeartbeatTest extends HostTestBase {
     }
 
     @Test
+    public void withoutATokenOnlyTheFirstNoticeShowsAndTheBeatFinishes() throws Exception {
+        answer("{\"code\":201,\"result\":{\"notice\":{\"text\":\"N\"},\"durationNotice\":{\"text\":\"T\"},\"deferredNotice\":{\"text\":\"D\"}}}");
+        startChannel("0", PLAYER);
+        assertEquals("N", shownMessage());
+        assertTrue(log("OperateCenter").contains("heartbeat done, interval 60"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        play(0);
+        assertEquals("D", shownMessage());
+    }
+
+    @Test
     public void forcedNoticeSignsOut() throws Exception {
         registerLauncher();
         startChannel("0", PLAYER);
@@ -99,6 +110,11 @@ public class HeartbeatTest extends HostTestBase {
         answer("{\"code\":402,\"result\":{}}");
         play(120);
         assertTrue(requests().get(2).contains("{token=, gid=K, uid=10001,"));
+
+        // An answer with no result object is handled by its code as well.
+        answer("{\"code\":402}");
+        play(120);
+        assertTrue(requests().get(4).contains("{token=, gid=K, uid=10001,"));
     }
 
     @Test

@@ -178,12 +178,11 @@ public class BXChannelSdk extends BXSDKHandler {
                 // 结果通知
                 if (success) {
                     BXLogTools.DebugLog("net pay success");
-                    // The pay name is read from Instance.myPayData when the callback fires, so a
-                    // later paySdk call replaces the name reported here.
-                    payNotify(1, Instance.myPayData.getPayName(), "支付成功");
+                    // The pay name is this payment's own, even when a later paySdk call has started.
+                    payNotify(1, payData.getPayName(), "支付成功");
                 } else {
                     BXLogTools.DebugLog("net pay fail, code = " + code + ", msg = " + msg);
-                    payNotify(0, Instance.myPayData.getPayName(), msg);
+                    payNotify(0, payData.getPayName(), msg);
                 }
             }
         });
@@ -207,7 +206,7 @@ public class BXChannelSdk extends BXSDKHandler {
     }
 
     /**
-     * Only id "1001", the type and the "desc" entry reach Unity.
+     * Unity gets id "1001" with the type, and the account's uid, nick and identity state beside "desc".
      */
     private void loginResult(int id, String data, String uid, String nick, boolean IsHasIdCard, int codeType) {
         BXNotifyDataBean dataBean = new BXNotifyDataBean();
@@ -216,6 +215,10 @@ public class BXChannelSdk extends BXSDKHandler {
 
         Map<String, String> param = new HashMap<>();
         param.put("desc", data);
+        param.put("uid", uid);
+        param.put("nick", nick);
+        param.put("isHasIdCard", String.valueOf(IsHasIdCard));
+        param.put("codeType", String.valueOf(codeType));
 
         dataBean.setParam(param);
         BXSDKUtils.notifyUnitySdk(activity, dataBean);

@@ -16,7 +16,8 @@ import java.util.Arrays;
 
 public class BXChannelSdkTest extends HostTestBase {
     private static final User VERIFIED = new User("10001", "player", true, 1);
-    private static final String LOGGED_IN = "notifyUnitySdk {\"id\":\"1001\",\"type\":1,\"param\":{\"desc\":\"\"}}";
+    private static final String LOGGED_IN = "notifyUnitySdk {\"id\":\"1001\",\"type\":1,"
+            + "\"param\":{\"nick\":\"player\",\"isHasIdCard\":\"true\",\"uid\":\"10001\",\"codeType\":\"1\",\"desc\":\"\"}}";
 
     @Test
     public void initConfiguresTheSdkAndLoginReportsTheVerifiedAccount() {
