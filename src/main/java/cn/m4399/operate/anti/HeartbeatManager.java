@@ -395,12 +395,11 @@ public class HeartbeatManager {
         if (jsonData == null) {
             // 无 result 的应答（如错误码）同样回调并按返回码处理
             data = null;
+        } else {
+            data.parse(jsonData);
         }
         String message = json.optString("message", "success");
         int resultCode = json.optInt("code");
-        if (data != null) {
-            data.parse(jsonData);
-        }
 
         Result<HeartbeatResult> result = new Result<>(new Result<>(resultCode, success, message), data);
 
