@@ -128,17 +128,17 @@ public class BXChannelSdk extends BXSDKHandler {
                 public void onLoginFinished(boolean isOfficial, int loginState, User user) {
                     // 用户处理登录结果
                     if (isOfficial) {
-                        boolean idcard = user.isIdCheckedReal();
+                        boolean idChecked = user.isIdCheckedReal();
                         User account = mOpeCenter.getCurrentAccount();
-                        int idcardtype = user.getIdCardState();
+                        int idCardState = user.getIdCardState();
 
                         // Nothing is sent when the identity check has not passed or the card state
                         // is 0, so the game gets no login result in that case.
-                        if (!idcard || idcardtype == 0) {
+                        if (!idChecked || idCardState == 0) {
                             // 未实名或者选择不是实名认证
                         } else {
                             BXLogTools.DebugLog("loginSdk success");
-                            loginResult(1, "", account.getUid(), account.getNick(), idcard, idcardtype);
+                            loginResult(1, "", account.getUid(), account.getNick(), idChecked, idCardState);
                         }
                     } else {
                         // 未登录成功
@@ -165,14 +165,13 @@ public class BXChannelSdk extends BXSDKHandler {
         Map<String, String> custom = payData.getItemData().getCustom();
 
         // price 以分为单位，换算成元
-        int je = Integer.parseInt(custom.get("price"));
-        float l = je * 0.01F;
-        int so = (int) l;
+        int price = Integer.parseInt(custom.get("price"));
+        int yuan = (int) (price * 0.01F);
         String pname = custom.get("pname");
         // For example, order "A1" with extra "x" sends "A1_x".
         String extra = payData.getOrder() + "_" + getSdkParam("extra");
-        BXLogTools.DebugLog("paySdk--- je = " + so + "--- productName = " + pname + "--- extra = " + extra);
-        mOpeCenter.recharge(activity, so, extra, pname, new OperateCenter.OnRechargeFinishedListener() {
+        BXLogTools.DebugLog("paySdk--- je = " + yuan + "--- productName = " + pname + "--- extra = " + extra);
+        mOpeCenter.recharge(activity, yuan, extra, pname, new OperateCenter.OnRechargeFinishedListener() {
             @Override
             public void onRechargeFinished(boolean success, int code, String msg) {
                 // 结果通知
@@ -208,16 +207,16 @@ public class BXChannelSdk extends BXSDKHandler {
     /**
      * Unity gets id "1001" with the type, and the account's uid, nick and identity state beside "desc".
      */
-    private void loginResult(int id, String data, String uid, String nick, boolean IsHasIdCard, int codeType) {
+    private void loginResult(int type, String desc, String uid, String nick, boolean isHasIdCard, int codeType) {
         BXNotifyDataBean dataBean = new BXNotifyDataBean();
         dataBean.setId("1001");
-        dataBean.setType(id);
+        dataBean.setType(type);
 
         Map<String, String> param = new HashMap<>();
-        param.put("desc", data);
+        param.put("desc", desc);
         param.put("uid", uid);
         param.put("nick", nick);
-        param.put("isHasIdCard", String.valueOf(IsHasIdCard));
+        param.put("isHasIdCard", String.valueOf(isHasIdCard));
         param.put("codeType", String.valueOf(codeType));
 
         dataBean.setParam(param);
@@ -229,18 +228,18 @@ public class BXChannelSdk extends BXSDKHandler {
         public Map<String, String> param;
     }
 
-    private void notifyUnitySdk(String id, int mid) {
+    private void notifyUnitySdk(String id, int type) {
 
         BXNotifyDataBean dataBean = new BXNotifyDataBean();
         dataBean.setId(id);
-        dataBean.setType(mid);
+        dataBean.setType(type);
         BXSDKUtils.notifyUnitySdk(activity, dataBean);
     }
 
-    private void payNotify(int id, String payName, String desc) {
+    private void payNotify(int code, String payName, String desc) {
         Map<String, String> payParam = new HashMap<>();
         payParam.put("desc", desc);
         payParam.put("payName", payName);
-        BXSDKUtils.payNotify(activity, id, payParam);
+        BXSDKUtils.payNotify(activity, code, payParam);
     }
 }
