@@ -40,7 +40,7 @@ public class BX4399AdSdk extends BXSDKADHandler {
     FrameLayout mFrameLayout;
     private View _bannerView;
     private AdUnionRewardVideo videoAd;
-    private int lastPostType = 0;
+    private int lastPosType = 0;
     private boolean isVideoPrepare = false;
     private int videoLoads;
     private boolean _isBannerVisible;
@@ -62,12 +62,12 @@ public class BX4399AdSdk extends BXSDKADHandler {
                 }
 
                 _bannerView = view;
-                mFrameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                mFrameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 mFrameLayout.addView(view);
 
                 // showBanner, hideBanner and createBanner may run before loading finishes, so the
                 // stored position and visibility are applied here.
-                SetBannerPos(lastPostType);
+                SetBannerPos(lastPosType);
                 if (_isBannerVisible) {
                     if (_bannerView != null) {
                         _bannerView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class BX4399AdSdk extends BXSDKADHandler {
      */
     private void SetBannerPos(int type) {
 
-        // With no view yet, lastPostType is applied when the banner loads.
+        // With no view yet, lastPosType is applied when the banner loads.
         if (_bannerView == null) {
             return;
         }
@@ -232,8 +232,8 @@ public class BX4399AdSdk extends BXSDKADHandler {
         // Only exceptions thrown by the init call itself are caught. An asynchronous failure
         // reaches onFailed.
         try {
-            String AppId = getSdkParam("appId");
-            AdUnionSDK.init(activity, AppId, onAuInitListener);
+            String appId = getSdkParam("appId");
+            AdUnionSDK.init(activity, appId, onAuInitListener);
         } catch (Exception ex) {
             BXLogTools.DebugForceLog("Init ad4399 error:" + ex.toString());
         }
@@ -267,20 +267,20 @@ public class BX4399AdSdk extends BXSDKADHandler {
     @Override
     public void createBanner(String data) {
 
-        int BANNER_TOP_POS = 0;
+        int bannerPos;
         bannerParams = GJsonHelper.parserJsonToArrayBean(data, BannerParams.class);
         // Only "1" means top, and every other value maps to 2, the bottom. A null location throws.
         if (bannerParams.getLocation().equals("1")) {// 1为顶 2为底
-            BANNER_TOP_POS = 1;
+            bannerPos = 1;
         } else {
-            BANNER_TOP_POS = 2;
+            bannerPos = 2;
         }
 
-        BXLogTools.DebugLog(BANNER_TOP_POS + " createBanner size =" + bannerParams.getWidth() + " " + bannerParams.getHeigh());
+        BXLogTools.DebugLog(bannerPos + " createBanner size =" + bannerParams.getWidth() + " " + bannerParams.getHeigh());
         // Stored so that a banner loaded later gets the same position.
-        lastPostType = BANNER_TOP_POS;
+        lastPosType = bannerPos;
 
-        SetBannerPos(BANNER_TOP_POS);
+        SetBannerPos(bannerPos);
 
     }
 
@@ -337,13 +337,13 @@ public class BX4399AdSdk extends BXSDKADHandler {
     }
 
 
-    public void notifyUnitySdk(String id, int mid) {
+    public void notifyUnitySdk(String id, int type) {
         Map<String, String> param = new HashMap<>();
         // Every ad notification carries handlerName "bx4399Ad".
         param.put("handlerName", "bx4399Ad");
         BXNotifyDataBean dataBean = new BXNotifyDataBean();
         dataBean.setId(id);
-        dataBean.setType(mid);
+        dataBean.setType(type);
         dataBean.setParam(param);
         BXSDKUtils.notifyUnitySdk(activity, dataBean);
     }

@@ -1,6 +1,7 @@
 package com.peldario.plugin.ad4399;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,7 +27,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         RelativeLayout rl = new RelativeLayout(getApplicationContext());
-        rl.setBackgroundColor(0xFF000000);
+        rl.setBackgroundColor(Color.BLACK);
         rl.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 全屏显示
@@ -40,11 +41,11 @@ public class SplashActivity extends Activity {
     private void fetchSplashAd() {
         AdUnionSplash adUnionSplash = new AdUnionSplash();
 
-        FrameLayout root = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout root = getWindow().getDecorView().findViewById(android.R.id.content);
         // 请求并显示开机屏。
-        adUnionSplash.loadSplashAd(this,root, SPLASH_POS_ID, onSplashListenner);
+        adUnionSplash.loadSplashAd(this,root, SPLASH_POS_ID, onSplashListener);
     }
-    private OnAuSplashAdListener onSplashListenner = new OnAuSplashAdListener(){
+    private OnAuSplashAdListener onSplashListener = new OnAuSplashAdListener(){
 
         @Override
         public void onSplashLoadFailed(String s) {
