@@ -102,12 +102,12 @@ public class HeartbeatManager {
                 sendRaw(new ResultListener<RawResponse>() {
                     @Override
                     public void onResult(Result<RawResponse> result) {
-                        RawResponse cr = result.data();
-                        if (cr == null) {
+                        RawResponse response = result.data();
+                        if (response == null) {
                             onSignFailure(force);
                             return;
                         }
-                        JSONObject json = cr.json();
+                        JSONObject json = response.json();
                         String serverSign = json.optString("sign");
 
                         if (TextUtils.isEmpty(serverSign)) {
@@ -481,13 +481,13 @@ public class HeartbeatManager {
      * 当前登录的 uid 和之前的 uid 对比判断是不是切换账号了，更新 lastUid
      */
     boolean checkUidChanged() {
-        String newUID = sdk().user().uid;
-        Logger.debug("olduid=%s,newUID=%s", lastUid, newUID);
-        if (TextUtils.isEmpty(newUID)) {
+        String currentUid = sdk().user().uid;
+        Logger.debug("olduid=%s,newUID=%s", lastUid, currentUid);
+        if (TextUtils.isEmpty(currentUid)) {
             // uid 为空时视为未变化
             return false;
         }
-        long newUid = Long.valueOf(newUID).longValue();
+        long newUid = Long.parseLong(currentUid);
         if (lastUid != newUid) {
             lastUid = newUid;
             token = "";
