@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.User;
@@ -14,13 +13,10 @@ import com.peldario.plugin.ad4399.BX4399AdSdk;
 import com.peldario.plugin.ad4399.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,16 +24,10 @@ import java.util.Map;
  * The host's part, as the BX SDK core does it: it hands each plug-in the game's activity and its params, then makes
  * the calls that Unity makes. Every message to Unity shows in the printed log under the tag BXUnity.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HostExample {
-    private static void play(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
+public class HostExample extends HostTestBase {
     @Test
     public void run() {
         ShadowLog.stream = System.out;
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // The player's account, standing in for the player signing in.
         OperateCenter.getInstance().setAccount(new User("10001", "player", true, 1));
 
